@@ -1,0 +1,5 @@
+package JsonModels;
+
+public class Landing {
+    public LandingResponse result;
+}

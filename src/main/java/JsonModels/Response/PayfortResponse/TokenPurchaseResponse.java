@@ -1,0 +1,5 @@
+package JsonModels.Response.PayfortResponse;
+
+public class TokenPurchaseResponse {
+    public boolean isValid;
+}

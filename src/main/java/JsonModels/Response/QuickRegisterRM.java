@@ -1,0 +1,5 @@
+package JsonModels.Response;
+
+public class QuickRegisterRM {
+    public QuickRegisterResponse result;
+}

@@ -1,0 +1,7 @@
+package JsonModels.Response;
+
+import JsonModels.AddAddressResult;
+
+public class QuickRegisterResponse {
+    public AddAddressResult rst;
+}

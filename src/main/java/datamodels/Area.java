@@ -1,0 +1,7 @@
+package datamodels;
+
+public class Area {
+    public int id;
+    public String name;
+    public int cityId;
+}

@@ -1,0 +1,6 @@
+package datamodels;
+
+public class City {
+    public int id;
+    public String name;
+}

@@ -1,0 +1,7 @@
+package datamodels;
+
+public class LoginRM {
+    public String UserName;
+    public String Password;
+    public String GrantType;
+}

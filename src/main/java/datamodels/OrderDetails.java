@@ -1,0 +1,7 @@
+package datamodels;
+
+public class OrderDetails {
+    public String restaurantName;
+    public String[] items;
+    public float total;
+}

@@ -1,0 +1,5 @@
+package library.talabat.mvp;
+
+public interface IGlobalPresenter {
+    void onDestroy();
+}
