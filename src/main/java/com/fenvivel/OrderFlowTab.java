@@ -169,8 +169,8 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
         if (from.equals("ConfirmCart"))
             mPager.setCurrentItem(1, false);
         if (redirect.equals("Restaurant List Screen")) {
-            mPager.setCurrentItem(0, false);
             restrictRestaurantInfo = true;
+            mPager.setCurrentItem(0, false);
         }
 
     }
