@@ -14,6 +14,7 @@ public class SplashScreen extends SplashScreenModel {
 
     @Override
     protected void initialiseMarkettingTools() {
+        // No marketing SDK is part of this build.
     }
 
     @Override
@@ -39,6 +40,7 @@ public class SplashScreen extends SplashScreenModel {
 
     @Override
     protected void setVersion() {
+        // The splash has no version label.
     }
 
     @Override

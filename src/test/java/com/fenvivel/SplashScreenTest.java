@@ -3,13 +3,14 @@ package com.fenvivel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +33,7 @@ import standin.ApiServer;
 public class SplashScreenTest {
     private ApiServer server;
     private SharedPreferences prefs;
+    private Intent next;
 
     @Before
     public void setUp() {
@@ -45,7 +47,8 @@ public class SplashScreenTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         Api.await(() -> splash.isFinishing());
-        return shadowOf(splash).getNextStartedActivity().getComponent().getShortClassName();
+        next = shadowOf(splash).getNextStartedActivity();
+        return next.getComponent().getShortClassName();
     }
 
     @Test
@@ -62,6 +65,10 @@ public class SplashScreenTest {
         assertEquals(1, GlobalDataModel.areas.length);
         assertEquals("Hawalli", GlobalDataModel.SelectedCityName);
         assertEquals("KD 4.250", TalabatFormatter.getInstance().format(4.25f));
+        AreaSelectionScreen areas = Robolectric.buildActivity(AreaSelectionScreen.class, next).setup().get();
+        ((ListView) ((ViewGroup) areas.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 0, 0);
+        assertEquals(".OrderFlowTab", shadowOf(areas).getNextStartedActivity().getComponent().getShortClassName());
+        assertEquals("Jabriya", GlobalDataModel.SelectedAreaName);
     }
 
     @Test
