@@ -83,11 +83,15 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
         view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
+    private void setRegisterFormVisibility(int visibility) {
+        email.setVisibility(visibility);
+        password.setVisibility(visibility);
+        findViewById(R.id.btnQuickRegister).setVisibility(visibility);
+    }
+
     @Override
     public void setQuickOrderRegisterForm() {
-        email.setVisibility(View.VISIBLE);
-        password.setVisibility(View.VISIBLE);
-        findViewById(R.id.btnQuickRegister).setVisibility(View.VISIBLE);
+        setRegisterFormVisibility(View.VISIBLE);
     }
 
     @Override
@@ -226,9 +230,7 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
 
     @Override
     public void onRegistrationCompleted() {
-        email.setVisibility(View.GONE);
-        password.setVisibility(View.GONE);
-        findViewById(R.id.btnQuickRegister).setVisibility(View.GONE);
+        setRegisterFormVisibility(View.GONE);
         Toast.makeText(this, R.string.registration_completed, Toast.LENGTH_LONG).show();
     }
 
