@@ -1,19 +1,24 @@
 package com.fenvivel;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import cardpayment.CardPaymentSdk;
 
 import com.talabat.helpers.GlobalDataModel;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
 
 import JsonModels.AddAddressResponse;
-import JsonModels.Response.PayfortResponse.TokenPurchaseResponse;
 import datamodels.Address;
+import datamodels.CustomerInfo;
 import datamodels.Token;
 import lorviro.Customer;
 import lorviro.tokenisation.*;
@@ -21,17 +26,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import standin.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenisationTest {
-    private final Tokenisation tk = new Tokenisation();
+    private final Map<String, String> unpaid = CardPaymentSdk.outcome;
     private Context app;
     private ApiServer server;
-    private String event;
-    private Object[] args;
+    private CheckOutScreen checkout;
 
     @Before
     public void setUp() {
@@ -39,49 +45,93 @@ public class TokenisationTest {
         app = RuntimeEnvironment.getApplication();
         GlobalDataModel.token = new Token(); // signed in as sara
         GlobalDataModel.token.access_token = "tok-sara";
-        // Stands in for the checkout's listener.
-        tk.setListener((TokenistaionApiListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {TokenistaionApiListener.class}, (p, m, a) -> {
-                    args = a;
-                    event = m.getName();
-                    return null;
-                }));
+        CustomerInfo sara = new CustomerInfo();
+        sara.email = "sara@example.com";
+        sara.firstName = "Sara";
+        Customer.getInstance().setCustomerInfo(sara);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
     }
 
     @After
-    public void restoreLanguage() {
+    public void restore() {
+        CardPaymentSdk.outcome = unpaid;
         GlobalDataModel.SelectedLanguage = "en";
     }
 
-    /** Runs a call, checks which callback it reached, returns its arguments. */
-    private Object[] expect(String callback, Runnable call) {
-        event = null;
-        call.run();
-        Api.await(() -> event != null);
-        assertEquals(callback, event);
-        return args;
+    /** Opens checkout for a transaction and clicks one of its buttons. */
+    private void pay(String transactionId, int button) {
+        Intent intent = new Intent(app, CheckOutScreen.class).putExtra("transactionId", transactionId).putExtra("amount", "4.250");
+        checkout = Robolectric.buildActivity(CheckOutScreen.class, intent).setup().get();
+        ShadowToast.reset();
+        checkout.findViewById(button).performClick();
     }
 
-    /** expect, answered 404. */
-    private void expectOn404(String callback, Runnable call) {
-        String url = System.getProperty("api.baseurl");
-        expect(callback, () -> {
-            System.setProperty("api.baseurl", url.replace("fenvivel.com", "nowhere.com"));
-            call.run();
-            System.setProperty("api.baseurl", url);
-        });
+    private String toast() {
+        Api.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void endsOnThankyou(String transactionId) {
+        Api.await(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent next = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(ThankyouScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(transactionId, next.getStringExtra("transactionId"));
+        assertTrue(checkout.isFinishing());
+    }
+
+    private void selectCard(String tokenName) {
+        TokenisationCreditCard card = new TokenisationCreditCard();
+        card.tokenName = tokenName;
+        card.selected = true;
+        Customer.getInstance().setSavedCreditCards(new TokenisationCreditCard[] {card});
     }
 
     @Test
-    public void initialiseReportsIssuedToken() {
-        assertEquals(expect("onSdkInitailisationCompleted", () -> tk.initialise(app, "dev-1"))[0],
-                server.data().getAsJsonObject("sdkTokens").get("dev-1").getAsString());
-        expect("onSdkInitialisationFailed", () -> tk.initialise(app, ""));
-        expectOn404("onSdkInitialisationFailed", () -> tk.initialise(app, "dev-2"));
+    public void unpaidCardPaymentShowsTheRefusal() {
+        pay("T100", R.id.btnPayByCard);
+        assertEquals(View.GONE, checkout.findViewById(R.id.btnPayWithSavedCard).getVisibility());
+        assertEquals(unpaid.get("response_message"), toast());
+        assertNull(shadowOf(checkout).getNextStartedActivity());
+    }
+
+    @Test
+    public void paidCardPaymentOpensThankyouAndKeepsTheCard() {
+        CardPaymentSdk.outcome = new HashMap<>();
+        CardPaymentSdk.outcome.put("response_code", "14000");
+        CardPaymentSdk.outcome.put("token_name", "tok_new");
+        pay("T100", R.id.btnPayByCard);
+        endsOnThankyou("T100");
+        String sara = server.data().getAsJsonArray("users").get(0).toString();
+        assertTrue(sara, sara.contains("\"tokenName\":\"tok_new\""));
+    }
+
+    @Test
+    public void savedCardPaysOnlyWhenTheServerHoldsIt() {
+        selectCard("tok_visa_1");
+        pay("T200", R.id.btnPayWithSavedCard);
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.btnPayWithSavedCard).getVisibility());
+        endsOnThankyou("T200");
+        selectCard("tok_unknown");
+        pay("T200", R.id.btnPayWithSavedCard);
+        assertEquals(app.getString(R.string.payment_failed), toast());
+    }
+
+    @Test
+    public void requestErrorsReachTheToast() {
+        String url = System.getProperty("api.baseurl");
+        System.setProperty("api.baseurl", url.replace("fenvivel.com", "nowhere.com"));
+        pay("T100", R.id.btnPayByCard); // 404
+        assertEquals(app.getString(R.string.payment_failed), toast());
+        System.setProperty("api.baseurl", url);
+        selectCard("tok_visa_1");
+        GlobalDataModel.token = null; // 401
+        pay("T200", R.id.btnPayWithSavedCard);
+        assertEquals(app.getString(R.string.payment_failed), toast());
     }
 
     @Test
     public void parametersFollowCountryLanguageAndCard() {
+        Tokenisation tk = new Tokenisation();
         TokenistaionOrder order = new TokenistaionOrder("1", "a@b.c", "5", "S", "VISA");
         String[] currencies = {"", "KWD", "SAR", "BHD", "AED", "OMR", "QAR", ""};
         for (int id = 0; id < currencies.length; id++) {
@@ -98,35 +148,6 @@ public class TokenisationTest {
         assertFalse(params.containsKey("token_name"));
         card.selected = true;
         assertEquals("tok_b", tk.getParametersForPayment(order).get("token_name"));
-    }
-
-    @Test
-    public void completionIsCheckedAndCardSaved() {
-        Map<String, String> map = new HashMap<>();
-        map.put("sdk_token", (String) expect("onSdkInitailisationCompleted", () -> tk.initialise(app, "d"))[0]);
-        map.put("response_code", "14000");
-        map.put("token_name", "tok_new");
-        Runnable complete = () -> tk.updatePaymentCompletionInfo(map, "T100");
-        expect("onPaymentInfoUpdationCompleted", complete);
-        String sara = server.data().getAsJsonArray("users").get(0).toString();
-        assertTrue(sara, sara.contains("\"tokenName\":\"tok_new\""));
-        map.put("response_code", "00072");
-        map.put("response_message", "Declined");
-        assertArrayEquals(new Object[] {"Declined", "00072"}, expect("onPaymentInfoUpdationCompletedFail", complete));
-        expectOn404("onPaymentInfoUpdationFailed", complete);
-    }
-
-    @Test
-    public void savedCardPaymentReportsValidity() {
-        assertTrue(paidWith("tok_visa_1"));
-        assertFalse(paidWith("tok_unknown"));
-        GlobalDataModel.token = null;
-        expect("onRecurringTransactionFailed", () -> tk.placeOrderWithExistingToken(app, "T200", "tok_visa_1"));
-    }
-
-    private boolean paidWith(String token) {
-        Runnable pay = () -> tk.placeOrderWithExistingToken(app, "T200", token);
-        return ((TokenPurchaseResponse) expect("onPaymentCompletedWithExistingToken", pay)[0]).isValid;
     }
 
     @Test
