@@ -79,17 +79,16 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_custom_view, mTabLayout, false);
                 TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tab_title);
                 textViews[index] = tabTextView;
-                // Reassigned on every pass. After the loop it refers to the last tab's view, not
-                // the one the badge was built on.
-                countText = (TextView) relativeLayout.findViewById(R.id.cart_count);
                 if (index == 1) {
+                    // The basket tab's count view, which carries the badge.
+                    countText = (TextView) relativeLayout.findViewById(R.id.cart_count);
                     badge = new BadgeView(this, countText);
                     badge.setBadgePosition(5);
                     badge.setText("" + Cart.getInstance().getCartCount());
 
                 }
-                // The badge is null at index 0, so visibility follows the cart count only from
-                // index 1 on.
+                // The badge is null at index 0; from index 1 on, the basket tab's count view
+                // follows the cart count.
                 if (badge != null) {
                     if (Cart.getInstance().getCartCount() > 0) {
                         countText.setVisibility(View.VISIBLE);
@@ -250,6 +249,7 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
 
             countText.setVisibility(View.VISIBLE);
             badge.setText("" + Cart.getInstance().getCartCount());
+            badge.show();
 
         } else {
             countText.setVisibility(View.GONE);
@@ -314,7 +314,7 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
         super.onResume();
 
 
-        // The badge is only shown or refreshed here. Hiding it at zero is left to
+        // Here the badge is only shown or refreshed. Hiding it at zero is left to
         // refreshCartCount.
         if (badge != null && Cart.getInstance().getCartCount() > 0) {
             badge.show();
@@ -330,10 +330,12 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
             case KeyEvent.KEYCODE_BACK:
                 int currentPage = mPager.getCurrentItem();
 
-                // Back on the basket tab jumps to restaurants. The key still goes to super, so
-                // default back handling is not consumed.
-                if (currentPage == 1)
+                // Back on the basket tab jumps to restaurants and consumes the key, so the
+                // activity stays open.
+                if (currentPage == 1) {
                     mPager.setCurrentItem(0, false);
+                    return true;
+                }
 
 
                 break;

@@ -83,7 +83,13 @@ public class OrderFlowTabTest {
         Cart.resign(app);
         a.refreshCartCount();
         assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(View.GONE, badge(tab(build().get(), 1).getCustomView()).getVisibility());
+        OrderFlowTab empty = build().get();
+        BadgeView hidden = badge(tab(empty, 1).getCustomView());
+        assertEquals(View.GONE, hidden.getVisibility());
+        saveCart("\"Cola\"");
+        empty.refreshCartCount();
+        assertEquals(View.VISIBLE, hidden.getVisibility());
+        assertEquals(View.VISIBLE, tab(empty, 1).getCustomView().findViewById(R.id.cart_count).getVisibility());
     }
 
     @Test
@@ -114,8 +120,11 @@ public class OrderFlowTabTest {
         assertNull(next(a));
         a.navigateToCartFromReorder();
         assertEquals(1, pager(a).getCurrentItem());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        KeyEvent.DispatcherState keys = a.getWindow().getDecorView().getKeyDispatcherState();
+        new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
+        new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(a, keys, a);
         assertEquals(0, pager(a).getCurrentItem());
+        assertFalse(a.isFinishing());
     }
 
     private static String pauseResume(ActivityController<OrderFlowTab> c) {
