@@ -34,6 +34,7 @@ public class SplashScreenTest {
     private ApiServer server;
     private SharedPreferences prefs;
     private Intent next;
+    private SplashScreen splash;
 
     @Before
     public void setUp() {
@@ -45,7 +46,7 @@ public class SplashScreenTest {
     private String launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
+        splash = Robolectric.buildActivity(SplashScreen.class, launcher).setup().get();
         Api.await(() -> splash.isFinishing());
         next = shadowOf(splash).getNextStartedActivity();
         return next.getComponent().getShortClassName();
@@ -77,6 +78,15 @@ public class SplashScreenTest {
         assertEquals(".FocHome", launch());
         assertEquals(1, Customer.getInstance().getCustomerAddress().size());
         assertEquals("sara@example.com", Customer.getInstance().getCustomerInfo().email);
+    }
+
+    @Test
+    public void savedTokenWithoutCityOpensCitySelectionOnce() {
+        prefs.edit().putString("TOKEN", "{\"access_token\":\"tok-sara\"}").apply();
+        GlobalDataModel.countries = null;
+        assertEquals(".CitySelectionScreen", launch());
+        Api.await(() -> Customer.getInstance().getCustomerInfo().email != null && GlobalDataModel.countries != null);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -235,11 +235,15 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
 
     /**
      * Called after every response, so it must stay safe to run several times; it only navigates
-     * once the flags for this user's path are set. A first-time user waits on nothing, a logged-in
-     * user on landing, area and address, and a guest on landing and area.
+     * once the flags for this user's path are set. A first-time user waits on landing (and on the
+     * addresses when a token is saved), a logged-in user on landing, area and address, and a guest
+     * on landing and area.
      */
     private void requestCompleted() {
         if (isFirstTimeUser) {
+            if (!cityRequestCompleted || (isUserLoggedIn && !addressReqestCompleted)) {
+                return;
+            }
             if (isForceUpdate) {
                 onForceUpdatePopup(forceUpdateString);
             } else if (isNormalUpdate) {
@@ -248,9 +252,11 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                 onLoadingCompleted("City Selection Screen");
         } else {
             if (isUserLoggedIn) {
-                // The shutdown-loop branches ignore the completion flags, so they navigate on
-                // whichever response arrives first. The Qatar check is tested before the Jordan
-                // one.
+                // The shutdown-loop branches also wait for all three responses, so they navigate
+                // once. The Qatar check is tested before the Jordan one.
+                if (!cityRequestCompleted || !areaRequestCompleted || !addressReqestCompleted) {
+                    return;
+                }
                 if (isInCountryShutDownLoop && GlobalDataModel.FOCREDIRECTION.isQatarDisabled) {
                     onLoadingCompleted("City Selection Screen");
 
