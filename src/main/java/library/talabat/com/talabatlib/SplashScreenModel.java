@@ -252,8 +252,8 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                 onLoadingCompleted("City Selection Screen");
         } else {
             if (isUserLoggedIn) {
-                // The shutdown-loop branches also wait for all three responses, so they navigate
-                // once. The Qatar check is tested before the Jordan one.
+                // Every branch waits for landing, area and address, so it navigates once. The
+                // Qatar check is tested before the Jordan one.
                 if (!cityRequestCompleted || !areaRequestCompleted || !addressReqestCompleted) {
                     return;
                 }
@@ -263,7 +263,7 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                 } else if (isInCountryShutDownLoop && GlobalDataModel.iFOODREDIRECTION.isJordanDisabled) {
 
                     onLoadingCompleted("");
-                } else if (cityRequestCompleted && areaRequestCompleted && addressReqestCompleted) {
+                } else {
                     if (isForceUpdate) {
                         onForceUpdatePopup(forceUpdateString);
                     } else if (isNormalUpdate) {
