@@ -64,8 +64,8 @@ public class LoginScreen extends LoginScreenModel {
         callbackManager = CallbackManager.Factory.create();
         includeSlideMenu(R.layout.activity_talabat_menu, R.id.menu_frame, new FocMenuFragment());
         setFocToolBar(R.drawable.logo_with_name, "", "");
-        final Button button = (Button) findViewById(R.id.btnSingin);
-        final Button btnRegister = (Button) findViewById(R.id.btnRegisterNow);
+        final Button button = findViewById(R.id.btnSingin);
+        final Button btnRegister = findViewById(R.id.btnRegisterNow);
         // These values are the opposite of what the foreground check needs (area flag true, the
         // rest false), so opening this screen never triggers a redirect until onPause resets them.
         OrderFlowTab.isFromOrderFLow = true;
@@ -73,7 +73,7 @@ public class LoginScreen extends LoginScreenModel {
         Registration.isFromRegistration =true;
         AreaSelectionScreen.isFromAreaList =false;
 
-        forgotPassword = (TextView) findViewById(R.id.lnkForgotPassword);
+        forgotPassword = findViewById(R.id.lnkForgotPassword);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class LoginScreen extends LoginScreenModel {
             }
         });
 
-        final LoginButton loginButton = (LoginButton) findViewById(R.id.authButton);
+        final LoginButton loginButton = findViewById(R.id.authButton);
         forgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class LoginScreen extends LoginScreenModel {
             }
         });
 
-        Button facebookLogin = (Button) findViewById(R.id.facebook_login_button);
+        Button facebookLogin = findViewById(R.id.facebook_login_button);
         facebookLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,9 +155,9 @@ public class LoginScreen extends LoginScreenModel {
                                 String first_name = null, email = null;
                                 try {
                                     if (object.has("email"))
-                                        email = object.getString("email").toString();
+                                        email = object.getString("email");
                                     if (object.has("name"))
-                                        first_name = object.getString("name").toString();
+                                        first_name = object.getString("name");
                                     else
                                         first_name = "";
 

@@ -67,21 +67,21 @@ public class OrderFlowTab extends TalabatBaseActivity implements IOrderFlowTab {
             setFocToolBar(R.drawable.logo_separate, GlobalDataModel.SelectedAreaName, "");
             includeSlideMenu(R.layout.activity_talabat_menu, R.id.menu_frame, new FocMenuFragment());
 
-            mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
+            mTabLayout = findViewById(R.id.tab_layout);
             OrderPageAdapter mAdapter = new OrderPageAdapter(getSupportFragmentManager());
             mTabLayout.setTabsFromPagerAdapter(mAdapter);
-            mPager = (ViewPager) findViewById(R.id.view_pager);
+            mPager = findViewById(R.id.view_pager);
             mPager.setAdapter(mAdapter);
             mTabLayout.setupWithViewPager(mPager);
 
             for (int index = 0; index < mTabLayout.getTabCount(); index++) {
                 TabLayout.Tab tab = mTabLayout.getTabAt(index);
                 RelativeLayout relativeLayout = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.tab_custom_view, mTabLayout, false);
-                TextView tabTextView = (TextView) relativeLayout.findViewById(R.id.tab_title);
+                TextView tabTextView = relativeLayout.findViewById(R.id.tab_title);
                 textViews[index] = tabTextView;
                 if (index == 1) {
                     // The basket tab's count view, which carries the badge.
-                    countText = (TextView) relativeLayout.findViewById(R.id.cart_count);
+                    countText = relativeLayout.findViewById(R.id.cart_count);
                     badge = new BadgeView(this, countText);
                     badge.setBadgePosition(5);
                     badge.setText("" + Cart.getInstance().getCartCount());

@@ -40,8 +40,8 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thankyou);
         transactionId = getIntent().getStringExtra("transactionId");
-        email = (EditText) findViewById(R.id.edtRegisterEmail);
-        password = (EditText) findViewById(R.id.edtRegisterPassword);
+        email = findViewById(R.id.edtRegisterEmail);
+        password = findViewById(R.id.edtRegisterPassword);
         presenter = new ThankyouPresenter(this);
         findViewById(R.id.btnQuickRegister).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
     }
 
     private void show(int id, boolean show, String text) {
-        TextView view = (TextView) findViewById(id);
+        TextView view = findViewById(id);
         view.setText(text);
         view.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -217,7 +217,7 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
 
     @Override
     public void onNavigateToWebView(String url, String title) {
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setVisibility(View.VISIBLE);
         webView.loadUrl(url);
         setTitle(title);
