@@ -170,9 +170,6 @@ public class Tokenisation {
             if (!TalabatUtils.isNullOrEmpty(etranIdFromWebservice)) {
                 saveCardRequest.etranId = etranIdFromWebservice;
             }
-            if (!TalabatUtils.isNullOrEmpty(etranIdFromWebservice)) {
-                saveCardRequest.etranId = etranIdFromWebservice;
-            }
             // These are kept for the fail callback. The message shown on an invalid server reply
             // comes from here, not from the server response.
             if (map.containsKey("response_message")) {
@@ -322,7 +319,7 @@ public class Tokenisation {
     private String getCurrencyForPayfort() {
         int countryId = GlobalDataModel.SelectedCountryId;
         // Maps country ids 1 to 6 to currency codes. Any other id yields "".
-        return (GlobalDataModel.SelectedCountryId == 1) ? "KWD" : (countryId == 2) ? "SAR" : (countryId == 3) ? "BHD" : (countryId == 4) ? "AED" : (countryId == 5) ? "OMR" : (countryId == 6)?"QAR":"";
+        return (countryId == 1) ? "KWD" : (countryId == 2) ? "SAR" : (countryId == 3) ? "BHD" : (countryId == 4) ? "AED" : (countryId == 5) ? "OMR" : (countryId == 6)?"QAR":"";
     }
 
     // SHA-256 over the sorted key=value pairs, wrapped in the passphrase on both ends
@@ -344,8 +341,7 @@ public class Tokenisation {
             stringToGenerateSignature.append(requestMap.get(key));
         }
         stringToGenerateSignature.append("YOUR_SHA_PASSPHRASE");
-        String shaSignature = generateSHA256(stringToGenerateSignature.toString());
-        return shaSignature;
+        return generateSHA256(stringToGenerateSignature.toString());
     }
 
     private String generateSHA256(String text) {

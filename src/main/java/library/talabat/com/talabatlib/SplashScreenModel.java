@@ -85,8 +85,7 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
 
 
 
-        Cart c=Cart.getInstance();
-        if(c.isCartInValid()){
+        if(Cart.getInstance().isCartInValid()){
             // The saved cart is loaded only when the in-memory cart is invalid.
             Cart.getSavedCart(this);
         }
@@ -152,7 +151,7 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
         GlobalDataModel.SelectedCityId = TalabatParser.toInt(mSharedPreferences.getString("CITY", "-1"));
         // A missing "CITY" preference parses from "-1", so any id of 0 or less counts as a
         // first-time user.
-        isFirstTimeUser = (GlobalDataModel.SelectedCityId > 0) ? false : true;
+        isFirstTimeUser = GlobalDataModel.SelectedCityId <= 0;
         isUserLoggedIn  = Customer.retriveToken(this);
     }
 
@@ -194,8 +193,8 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                 GlobalDataModel.countries=response.result.countries;
 
                 cityRequestCompleted = true;
-                boolean hasSelectedCountry = GlobalDataModel.SelectedCountryId > 0 ? true : false;
-                boolean hasSelectedCity = GlobalDataModel.SelectedCityId > 0 ? true : false;
+                boolean hasSelectedCountry = GlobalDataModel.SelectedCountryId > 0;
+                boolean hasSelectedCity = GlobalDataModel.SelectedCityId > 0;
                 if (hasSelectedCountry) {
                     for(Country c : GlobalDataModel.countries){
                         if(c.id == GlobalDataModel.SelectedCountryId){
