@@ -129,8 +129,8 @@ public class ThankyouScreen extends TalabatBaseActivity implements ThankyouView 
     }
 
     @Override
-    public void showThankyouCampaign(boolean success) {
-        findViewById(R.id.txtCampaign).setVisibility(success ? View.VISIBLE : View.GONE);
+    public void showThankyouCampaign(boolean show) {
+        findViewById(R.id.txtCampaign).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override

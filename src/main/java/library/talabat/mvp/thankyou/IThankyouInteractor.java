@@ -8,7 +8,7 @@ import library.talabat.mvp.IGlobalInteractor;
 import org.json.JSONException;
 
 public interface IThankyouInteractor extends IGlobalInteractor {
-    void getTransactionDetails(String orderid);
+    void getTransactionDetails(String transactionId);
     void getOrderDetails(String orderid);
     /**
      * Writes the username, password and "password" grant type into the given loginModel before

@@ -5,8 +5,8 @@ import library.talabat.mvp.IGlobalPresenter;
 import org.json.JSONException;
 
 public interface IThankyouPresenter extends IGlobalPresenter {
-    void setUpViews(String orderid);
-    void registerAfterQuickOrder(String orderId);
+    void setUpViews(String transactionId);
+    void registerAfterQuickOrder(String transactionId);
     void readMoreClicked();
     void navigateToHome();
     void submitSurvey(int rating,String mobileNumber) throws JSONException;

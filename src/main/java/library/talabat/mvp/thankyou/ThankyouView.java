@@ -33,7 +33,7 @@ public interface ThankyouView extends Talabat {
     /**
      * The presenter passes true when the campaign id is positive, otherwise false.
      */
-    void showThankyouCampaign(boolean success);
+    void showThankyouCampaign(boolean show);
     void showRatePopup();
     void setThankyouCampaignDetails(ThankyouCampaign thankyouCampaign);
     void setOrderDetails(String resName,String time,String orderId,String transactionTotal,String paymentMethod);
