@@ -239,10 +239,11 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
      * on landing and area.
      */
     private void requestCompleted() {
+        if (!cityRequestCompleted || (!isFirstTimeUser && !areaRequestCompleted)
+                || (isUserLoggedIn && !addressReqestCompleted)) {
+            return;
+        }
         if (isFirstTimeUser) {
-            if (!cityRequestCompleted || (isUserLoggedIn && !addressReqestCompleted)) {
-                return;
-            }
             if (isForceUpdate) {
                 onForceUpdatePopup(forceUpdateString);
             } else if (isNormalUpdate) {
@@ -251,11 +252,7 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                 onLoadingCompleted("City Selection Screen");
         } else {
             if (isUserLoggedIn) {
-                // Every branch waits for landing, area and address, so it navigates once. The
-                // Qatar check is tested before the Jordan one.
-                if (!cityRequestCompleted || !areaRequestCompleted || !addressReqestCompleted) {
-                    return;
-                }
+                // The Qatar check is tested before the Jordan one.
                 if (isInCountryShutDownLoop && GlobalDataModel.FOCREDIRECTION.isQatarDisabled) {
                     onLoadingCompleted("City Selection Screen");
 
@@ -272,15 +269,12 @@ public abstract class SplashScreenModel extends TalabatBaseActivity
                     }
                 }
             } else {
-                if (cityRequestCompleted && areaRequestCompleted) {
-                    if (isForceUpdate) {
-                        onForceUpdatePopup(forceUpdateString);
-                    } else if (isNormalUpdate) {
-                        showNormalUpdate(forceUpdateString, "Area Selection Screen");
-                    } else {
-                        onLoadingCompleted("Area Selection Screen");
-                    }
-
+                if (isForceUpdate) {
+                    onForceUpdatePopup(forceUpdateString);
+                } else if (isNormalUpdate) {
+                    showNormalUpdate(forceUpdateString, "Area Selection Screen");
+                } else {
+                    onLoadingCompleted("Area Selection Screen");
                 }
             }
         }
